@@ -1,0 +1,8 @@
+package com.priterex.android.essentialkit.common.interfaces;
+
+import android.content.Intent;
+
+public interface IFragmentResultListener {
+
+    void onResult ( int resultCode, Intent data, boolean isEmpty );
+}

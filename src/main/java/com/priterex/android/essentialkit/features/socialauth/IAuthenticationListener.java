@@ -1,0 +1,10 @@
+package com.priterex.android.essentialkit.features.socialauth;
+
+import com.google.android.gms.games.m;
+
+public interface IAuthenticationListener {
+
+    void onSuccess ( m player );
+
+    void onFailure ( String error );
+}
