@@ -129,7 +129,8 @@ public class CloudServices implements IFeature {
         Iterator<String> iterator = localSnapshot.data.keys( );
 
         while ( iterator.hasNext( ) ) {
-            removeKey( iterator.next( ) );
+            iterator.next( );
+            iterator.remove( );
         }
 
         isLocalSnapshotDirty = true;
