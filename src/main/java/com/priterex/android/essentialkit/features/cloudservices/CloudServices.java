@@ -199,11 +199,11 @@ public class CloudServices implements IFeature {
 
             if ( externalSnapshot.getVersionTag( ) != localSnapshot.getVersionTag( ) || changeReason == ExternalChangeReason.InitialSync || changeReason == ExternalChangeReason.UserChange ) {
                 Logger.log( String.format( "Server version tag[%d] is different from local version tag[%d]", externalSnapshot.getVersionTag( ), localSnapshot.getVersionTag( ) ) );
-                // detect conflicting changes
-                List<String> dirtyKeys = getDirtyKeys( externalSnapshot.data, localSnapshot.data );
-
                 // copy of local
                 JSONObject copy = new JSONObject( localSnapshot.data.toString( ) );
+
+                // detect conflicting changes
+                List<String> dirtyKeys = getDirtyKeys( externalSnapshot.data, copy );
                 Logger.log( "External Copy : " + externalSnapshot.data.toString( ) );
                 Logger.log( "Local Copy : " + copy.toString( ) );
                 // now change for the local data to reflect the external (google-cloud) data
