@@ -54,7 +54,7 @@ class CloudSnapshot
                     return;
 
                 }
-                catch (JSONException | UnsupportedEncodingException ignore) {}
+                catch (JSONException | UnsupportedEncodingException | IllegalArgumentException ignore) {}
 
                 data = new JSONObject();
             }

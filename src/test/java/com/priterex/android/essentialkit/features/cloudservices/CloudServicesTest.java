@@ -232,6 +232,13 @@ public class CloudServicesTest {
 
         assertNull( sync( device ) );
         assertEquals( "v", device.getString( "k" ) );
+
+        // truncated Base64 reads as empty server data, and the sync goes on
+        snapshot = client.a( "cpnp-snapshot-" + GoogleAuth.getInstance( null ).getPlayerId( ), false, 1 ).d( ).b( );
+        snapshot.c( ).a( "abcde".getBytes( ) );
+        client.a( snapshot, new g.a( ).a( 0 ).a( ) );
+        assertNull( sync( device ) );
+        assertEquals( "v", device.getString( "k" ) );
     }
 
     @Test public void conflictKeepsCopyWithLongerPlayedTime ( ) throws Exception {
