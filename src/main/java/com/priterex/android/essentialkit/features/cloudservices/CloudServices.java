@@ -495,8 +495,11 @@ public class CloudServices implements IFeature {
                                     .a( new b<u.a<com.google.android.gms.games.e.a>>( ) {
                                         @Override
                                         public void a ( f<u.a<com.google.android.gms.games.e.a>> detailedConflictResolutionTask ) {
-                                            // Continues with resolvedSnapshot whatever the result
-                                            // of the resolution task.
+                                            if ( !detailedConflictResolutionTask.b( ) ) {
+                                                listener.onFailure( detailedConflictResolutionTask.e( ).getMessage( ) );
+                                                return;
+                                            }
+
                                             continueOpeningSnapshot( resolvedSnapshot, listener );
                                         }
                                     } );
