@@ -265,7 +265,7 @@ public class CloudServices implements IFeature {
      * Listeners added while a sync is running are notified when that run finishes. Every callback
      * path below ends in onSyncronizeFinished, which clears isSyncronizing.
      */
-    private void syncronizeInternal ( ISyncronizeListener listener, boolean showAuth ) {
+    private synchronized void syncronizeInternal ( ISyncronizeListener listener, boolean showAuth ) {
         if ( listener != null ) {
             syncronizeListeners.add( listener );
         }
@@ -323,7 +323,7 @@ public class CloudServices implements IFeature {
      * Notifies and clears all queued listeners. The periodic thread starts once, only after an
      * error-free finish with the initial sync done, because syncronizeCaller is never reset.
      */
-    public void onSyncronizeFinished ( String error ) {
+    public synchronized void onSyncronizeFinished ( String error ) {
         for ( ISyncronizeListener listener : syncronizeListeners ) {
             if ( Strings.isEmpty( error ) ) {
                 listener.onSuccess( );
