@@ -226,7 +226,8 @@ public class CloudServicesTest {
         CloudServices device = device( );
         assertNull( sync( device ) );
         u client = g_2.d( null, a.a( null ) );
-        com.google.android.gms.games.e.a snapshot = client.a( "cpnp-snapshot-" + GoogleAuth.getInstance( null ).getPlayerId( ), false, 1 ).d( ).b( );
+        String name = "cpnp-snapshot-" + GoogleAuth.getInstance( null ).getPlayerId( );
+        com.google.android.gms.games.e.a snapshot = client.a( name, false, 1 ).d( ).b( );
         snapshot.c( ).a( Base64.encode( "{\"k\":\"v\",\"cpnp-snapshot-tag-key\":1}".getBytes( ), Base64.DEFAULT ) );
         client.a( snapshot, new g.a( ).a( 0 ).a( ) );
 
@@ -234,7 +235,7 @@ public class CloudServicesTest {
         assertEquals( "v", device.getString( "k" ) );
 
         // truncated Base64 reads as empty server data, and the sync goes on
-        snapshot = client.a( "cpnp-snapshot-" + GoogleAuth.getInstance( null ).getPlayerId( ), false, 1 ).d( ).b( );
+        snapshot = client.a( name, false, 1 ).d( ).b( );
         snapshot.c( ).a( "abcde".getBytes( ) );
         client.a( snapshot, new g.a( ).a( 0 ).a( ) );
         assertNull( sync( device ) );
