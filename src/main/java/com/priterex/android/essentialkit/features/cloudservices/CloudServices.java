@@ -143,7 +143,7 @@ public class CloudServices implements IFeature {
 
     public void setLong ( String key, long data ) {
         try {
-            localSnapshot.data.put( key, new Long( data ) );
+            localSnapshot.data.put( key, data );
             isLocalSnapshotDirty = true;
         } catch ( JSONException e ) {
             e.printStackTrace( );
@@ -598,7 +598,7 @@ public class CloudServices implements IFeature {
 
     public void setDouble ( String key, double data ) {
         try {
-            localSnapshot.data.put( key, new Double( data ) );
+            localSnapshot.data.put( key, data );
             isLocalSnapshotDirty = true;
         } catch ( JSONException e ) {
             e.printStackTrace( );
