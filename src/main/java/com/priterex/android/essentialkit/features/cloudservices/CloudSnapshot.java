@@ -2,7 +2,7 @@ package com.priterex.android.essentialkit.features.cloudservices;
 
 import android.util.Base64;
 
-import com.priterex.android.essentialkit.b.Strings;
+import com.priterex.android.essentialkit.utils.Strings;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;

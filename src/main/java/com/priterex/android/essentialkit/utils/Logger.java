@@ -1,4 +1,4 @@
-package com.priterex.android.essentialkit.b;
+package com.priterex.android.essentialkit.utils;
 
 import android.util.Log;
 

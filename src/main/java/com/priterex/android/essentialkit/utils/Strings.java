@@ -1,4 +1,4 @@
-package com.priterex.android.essentialkit.b;
+package com.priterex.android.essentialkit.utils;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
